@@ -220,11 +220,18 @@ public class StandInServer {
                     if (lines[i].startsWith("[")) {
                         inpublish = lines[i].equals("[_publish_]");
                     } else if (inpublish && lines[i].indexOf("=") > 0) {
-                        published.add(lines[i].substring(lines[i].indexOf("=") + 1));
+                        published.add(lines[i].substring(lines[i].indexOf("=") + 1).toLowerCase());
                     }
                 }
 
-                return published.containsAll(Arrays.asList(types));
+                // Types are matched ignoring case, as the client matches them.
+                for (int i = 0; i < types.length; i++) {
+                    if (!published.contains(types[i].toLowerCase())) {
+                        return false;
+                    }
+                }
+
+                return true;
             }
         }
     }

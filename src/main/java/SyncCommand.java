@@ -70,7 +70,7 @@ class SyncCommand extends DevMgrCommand {
                 System.out.println("Sync for DSM: " + thisdsm.dsmName + " and type: " + synctype + " completed successfully");
             }
         } catch (Exception e) {
-            System.out.println("Error in activate");
+            System.out.println("Error in sync");
             e.printStackTrace();
             System.exit(3);
         }

@@ -149,6 +149,17 @@ public class sample {
         return retval;
     }
 
+    /**
+     * Finds the DSInfo of a DSM: the polled one, else the configured one, else null.
+     */
+    public static DSInfo getDsinfo(String dsmname) {
+        if (sample.getDsmactives().containsKey(dsmname)) {
+            return (DSInfo)sample.getDsmactives().get(dsmname);
+        }
+
+        return (DSInfo)sample.getDsmconfigs().get(dsmname);
+    }
+
     public static void main(String[] argv) {
         InetAddress current_interface = null;
         Object try_another = null;
@@ -271,6 +282,52 @@ public class sample {
             System.exit(3);
         }
 
+        // A command given as arguments runs alone on the DSM named; its result is the exit status.
+        if (argv.length > 0) {
+            DevMgrCommand devcmd = null;
+            DSInfo thisdsm = null;
+
+            if (argv.length > 1) {
+                thisdsm = sample.getDsinfo(argv[1]);
+
+                if (thisdsm == null) {
+                    System.out.println("Could not find DSinfo for '" + argv[1] + "'");
+                    System.exit(5);
+                }
+            }
+
+            if (argv[0].equals("listall")) {
+                devcmd = new ListAllCommand();
+            } else if (thisdsm == null) {
+                // Every other command needs a DSM.
+            } else if (argv[0].equals("list")) {
+                devcmd = new ListCommand(thisdsm);
+            } else if (argv[0].equals("listtypes")) {
+                devcmd = new ListtypesCommand(thisdsm);
+            } else if (argv[0].equals("stop")) {
+                devcmd = new StopCommand(thisdsm);
+            } else if (argv[0].equals("activate")) {
+                devcmd = new ActivateCommand(thisdsm);
+            } else if (argv[0].equals("attach")) {
+                devcmd = new AttachCommand(thisdsm);
+            } else if (argv[0].equals("detach")) {
+                devcmd = new DetachCommand(thisdsm);
+            } else if (argv[0].equals("run")) {
+                devcmd = new RunCommand(thisdsm);
+            } else if (argv[0].equals("sync") && (argv.length > 2)) {
+                SyncCommand synccmd = new SyncCommand(thisdsm);
+                synccmd.setSynctype(argv[2]);
+                devcmd = synccmd;
+            }
+
+            if (devcmd == null) {
+                System.out.println("usage: sample [listall | list|listtypes|stop|activate|attach|detach|run DSM | sync DSM TYPE]");
+                System.exit(5);
+            }
+
+            System.exit(devcmd.execute() ? 0 : 4);
+        }
+
         System.out.println("Preparing to list all DSMs...");
 
         ListAllCommand lc = new ListAllCommand();
@@ -290,14 +347,7 @@ public class sample {
                 continue;
             }
 
-            DSInfo thisdevice = null;
-
-            // Prefers the polled DSInfo and falls back to the configured one.
-            if (sample.getDsmactives().containsKey(currentdsm)) {
-                thisdevice = (DSInfo)sample.getDsmactives().get(currentdsm);
-            } else {
-                thisdevice = (DSInfo)sample.getDsmconfigs().get(currentdsm);
-            }
+            DSInfo thisdevice = sample.getDsinfo(currentdsm);
 
             if (thisdevice == null) {
                 System.out.println("Could not find DSinfo for '" +
