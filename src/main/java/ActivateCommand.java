@@ -1,4 +1,3 @@
-import GWMGR.ConfigMgr;
 import GWMGR.DSInfo;
 import GWMGR.DeviceMgr;
 
@@ -14,7 +13,6 @@ class ActivateCommand extends DevMgrCommand {
      * @see DevMgrCommand#execute()
      */
     public boolean execute() {
-        ConfigMgr cfgmgr = sample.getConfserver();
         DeviceMgr server = sample.getServer();
         
         boolean activated = false;

@@ -162,12 +162,6 @@ public class sample {
 
     public static void main(String[] argv) {
         InetAddress current_interface = null;
-        Object try_another = null;
-        Object dsnodata = null;
-        Object refdata = null;
-        int ipv4version = 0;
-        int refparampos = 0;
-        int refstartpos = 0;
 
         try {
             current_interface = InetAddress.getLocalHost();
@@ -200,7 +194,6 @@ public class sample {
         name1[0] = new NameComponent("ConfigMgr", "");
 
         DSInfo[] dslist = null;
-        Object ns1 = null;
 
         try {
             obj = inc.resolve(name1);
@@ -229,8 +222,6 @@ public class sample {
         NameComponent[] name2 = new NameComponent[1];
         name2[0] = new NameComponent("DeviceMgr", "");
 
-        Object ns2 = null;
-
         try {
             obj = inc.resolve(name2);
 
@@ -258,7 +249,6 @@ public class sample {
         }
 
         String statevalue = null;
-        Object myexp = null;
 
         try {
             dslist = server.PollDevices();
@@ -338,7 +328,6 @@ public class sample {
             boolean activatesuccess = false;
             boolean attachsuccess = false;
             boolean runsuccess = false;
-            int bindex = 0;
 
             String currentdsm = (String)i.next();
 
