@@ -6,8 +6,8 @@ class DevMgrCommand {
     /**
      * Creates a new DevMgrCommand object.
      */
-    DevMgrCommand(DSInfo type) {
-        thisdsm = type;
+    DevMgrCommand(DSInfo thisdsm) {
+        this.thisdsm = thisdsm;
     }
 
     /**

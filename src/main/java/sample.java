@@ -112,27 +112,26 @@ public class sample {
      * Collects the distinct values of the key=value lines that follow the
      * "_publish_" line, up to the next section header.
      */
-    public static String[] getTypes(String[] url) {
+    public static String[] getTypes(String[] dsparams) {
         // Used as a set, so a value that appears on several lines is returned once; output order
         // is unspecified.
         Map retme = new HashMap();
         boolean nextislines = false;
-        int size = url.length;
 
-        for (int i = 0; i < size; i++) {
+        for (int i = 0; i < dsparams.length; i++) {
             // Any line containing "_publish_" starts or continues collection.
-            if (url[i].indexOf("_publish_") >= 0) {
+            if (dsparams[i].indexOf("_publish_") >= 0) {
                 nextislines = true;
-            } else if (nextislines && (url[i].indexOf("[") >= 0)) {
+            } else if (nextislines && (dsparams[i].indexOf("[") >= 0)) {
                 // After collection starts, the first line containing "[" ends the scan.
                 break;
             } else if (nextislines) {
-                int currentpos = url[i].indexOf("=");
+                int currentpos = dsparams[i].indexOf("=");
 
                 // Requiring a position above 0 skips lines with no "=" and lines starting with
                 // "="; for example "a=foo" yields "foo", while "=foo" is skipped.
                 if (currentpos > 0) {
-                    String currline = url[i].substring(currentpos + 1);
+                    String currline = dsparams[i].substring(currentpos + 1);
                     retme.put(currline, currline);
                 }
             }
@@ -190,13 +189,13 @@ public class sample {
 
         NamingContext inc = NamingContextHelper.narrow(obj);
 
-        NameComponent[] name1 = new NameComponent[1];
-        name1[0] = new NameComponent("ConfigMgr", "");
+        NameComponent[] configmgrname = new NameComponent[1];
+        configmgrname[0] = new NameComponent("ConfigMgr", "");
 
         DSInfo[] dslist = null;
 
         try {
-            obj = inc.resolve(name1);
+            obj = inc.resolve(configmgrname);
 
             if (obj == null) {
                 System.out.println("resolve null ConfigMgr");
@@ -219,11 +218,11 @@ public class sample {
             System.exit(2);
         }
 
-        NameComponent[] name2 = new NameComponent[1];
-        name2[0] = new NameComponent("DeviceMgr", "");
+        NameComponent[] devicemgrname = new NameComponent[1];
+        devicemgrname[0] = new NameComponent("DeviceMgr", "");
 
         try {
-            obj = inc.resolve(name2);
+            obj = inc.resolve(devicemgrname);
 
             if (obj == null) {
                 System.out.println("resolve null DeviceMgr");
@@ -248,8 +247,6 @@ public class sample {
             engine = engines[0];
         }
 
-        String statevalue = null;
-
         try {
             dslist = server.PollDevices();
 
@@ -261,8 +258,7 @@ public class sample {
                 } else {
                     // The polled numeric state is stored as its display name, which validatestate
                     // compares against.
-                    statevalue = sample.convert(dslist[j].state.value());
-                    dsmstates.put(dslist[j].dsmName, statevalue);
+                    dsmstates.put(dslist[j].dsmName, sample.convert(dslist[j].state.value()));
                     dsmactives.put(dslist[j].dsmName, dslist[j]);
                 }
             }
