@@ -212,16 +212,11 @@ public class StandInServer {
                     return false;
                 }
 
-                String[] lines = (String[])configs.get(held.configurationID);
+                String[] publishtypes = sample.getTypes((String[])configs.get(held.configurationID));
                 List published = new ArrayList();
-                boolean inpublish = false;
 
-                for (int i = 0; i < lines.length; i++) {
-                    if (lines[i].startsWith("[")) {
-                        inpublish = lines[i].equals("[_publish_]");
-                    } else if (inpublish && lines[i].indexOf("=") > 0) {
-                        published.add(lines[i].substring(lines[i].indexOf("=") + 1).toLowerCase());
-                    }
+                for (int i = 0; i < publishtypes.length; i++) {
+                    published.add(publishtypes[i].toLowerCase());
                 }
 
                 // Types are matched ignoring case, as the client matches them.
